@@ -1,0 +1,181 @@
+package lorratra;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Method;
+import java.util.Vector;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.List;
+import javax.microedition.lcdui.TextBox;
+import org.junit.Before;
+import org.microemu.DisplayAccess;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+/**
+ * Starts LinalgoMIDlet in MicroEmulator's headless host and drives it as the host does: commands on
+ * the current screen and key presses, each run on the host's event thread.
+ */
+public abstract class MidletDriver {
+
+	LinalgoMIDlet midlet;
+	Display display;
+	DisplayAccess access;
+
+	@Before
+	public void startHost() throws Exception {
+		Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system",
+				"lorratra.LinalgoMIDlet"});
+		midlet = (LinalgoMIDlet) MIDletBridge.getCurrentMIDlet();
+		display = Display.getDisplay(midlet);
+		access = MIDletBridge.getMIDletAccess(midlet).getDisplayAccess();
+		onHost(null);
+	}
+
+	/** Runs r on the host's event thread, then waits until the screens it set are shown. */
+	void onHost(final Runnable r) throws Exception {
+		final CountDownLatch done = new CountDownLatch(1);
+		display.callSerially(new Runnable() {
+			public void run() {
+				try {
+					if (r != null) {
+						r.run();
+					}
+				}
+				finally {
+					done.countDown();
+				}
+			}
+		});
+		assertTrue("host event thread did not answer", done.await(10, TimeUnit.SECONDS));
+		if (r != null) {
+			onHost(null);
+		}
+	}
+
+	Displayable current() {
+		return display.getCurrent();
+	}
+
+	/** Presses the command with this label on the current screen. */
+	void press(String label) throws Exception {
+		final Displayable d = current();
+		Method m = Displayable.class.getDeclaredMethod("getCommands");
+		m.setAccessible(true);
+		Vector commands = (Vector) m.invoke(d);
+		for (int i = 0; i < commands.size(); i++) {
+			final Command c = (Command) commands.elementAt(i);
+			if (c.getLabel().equals(label)) {
+				onHost(new Runnable() {
+					public void run() {
+						access.commandAction(c, d);
+					}
+				});
+				return;
+			}
+		}
+		throw new AssertionError("no command " + label + " on " + d.getTitle());
+	}
+
+	/** Picks the entry with this text on the current list. */
+	void select(String entry) throws Exception {
+		final List l = (List) current();
+		for (int i = 0; i < l.size(); i++) {
+			if (l.getString(i).equals(entry)) {
+				l.setSelectedIndex(i, true);
+				onHost(new Runnable() {
+					public void run() {
+						access.commandAction(List.SELECT_COMMAND, l);
+					}
+				});
+				return;
+			}
+		}
+		throw new AssertionError("no entry " + entry + " on " + l.getTitle());
+	}
+
+	/** Dismisses the current alert after checking its title. */
+	void dismiss(String title) throws Exception {
+		final Alert a = (Alert) current();
+		assertEquals(title, a.getTitle());
+		onHost(new Runnable() {
+			public void run() {
+				access.commandAction(Alert.DISMISS_COMMAND, a);
+			}
+		});
+	}
+
+	/** Types text into the current text box and presses the command. */
+	void enter(String text, String label) throws Exception {
+		((TextBox) current()).setString(text);
+		press(label);
+	}
+
+	/** Sends key presses to the current screen. */
+	void keys(final int... codes) throws Exception {
+		onHost(new Runnable() {
+			public void run() {
+				for (int i = 0; i < codes.length; i++) {
+					access.keyPressed(codes[i]);
+				}
+			}
+		});
+	}
+
+	/** Types the rows on the grid, cell by cell: '.' is star, '/' star twice, '-' pound. */
+	void typeGrid(String[][] rows) throws Exception {
+		for (int r = 0; r < rows.length; r++) {
+			for (int c = 0; c < rows[r].length; c++) {
+				String cell = rows[r][c];
+				for (int i = 0; i < cell.length(); i++) {
+					char ch = cell.charAt(i);
+					if (ch == '-') {
+						keys('#');
+					}
+					else if (ch == '.') {
+						keys('*');
+					}
+					else if (ch == '/') {
+						keys('*', '*');
+					}
+					else {
+						keys(ch);
+					}
+				}
+				keys(-4);
+			}
+			keys(-2);
+		}
+	}
+
+	/** Main Menu > Build Matrix with the rows typed on the grid, then the name. */
+	void build(String name, String[][] rows) throws Exception {
+		select("Build Matrix");
+		enter(String.valueOf(rows[0].length), "OK");
+		enter(String.valueOf(rows.length), "OK");
+		typeGrid(rows);
+		press("Finished");
+		enter(name, "Build");
+	}
+
+	/** The values of the stored matrix, turned to rows. */
+	double[][] rowsOf(String name) {
+		return rowsOf(midlet.Liste.giveMatrix(name).getmat());
+	}
+
+	static double[][] rowsOf(double[][] mat) {
+		double[][] rows = new double[mat[0].length][mat.length];
+		for (int c = 0; c < mat.length; c++) {
+			for (int r = 0; r < mat[0].length; r++) {
+				rows[r][c] = mat[c][r];
+			}
+		}
+		return rows;
+	}
+}
