@@ -392,7 +392,7 @@ public class Matrix {
     b1 = new double[n];
     
     for(i=0;i<n;i++){
-      b1[(int)P.getvalue(0,i)] = b.getvalue(0,i);  
+      b1[i] = b.getvalue(0,(int)P.getvalue(0,i));  
     }
 		
     
