@@ -470,11 +470,19 @@ public class CalculationRuntime implements CommandListener
         return null;
       }
 
-    private void fireExplainAlert(String title, String explain, Displayable next)
+    private void fireExplainAlert(String title, String explain, final Displayable next)
       {
-        Alert alert = new Alert(title, explain, null, null);
+        final Alert alert = new Alert(title, explain, null, null);
         alert.setTimeout(Alert.FOREVER);
-        Display.getDisplay(parent).setCurrent(alert, next);
+        // The host shows the screen that proceedAction set only after this call returns, so the
+        // alert is set once that screen is shown, or it would be covered at once.
+        Display.getDisplay(parent).callSerially(new Runnable()
+          {
+            public void run()
+              {
+                Display.getDisplay(parent).setCurrent(alert, next);
+              }
+          });
       }
 
     /**

@@ -1,6 +1,5 @@
 package lorratra;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Method;
@@ -13,6 +12,7 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.List;
 import javax.microedition.lcdui.TextBox;
+import org.junit.After;
 import org.junit.Before;
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
@@ -38,6 +38,18 @@ public abstract class MidletDriver {
 		onHost(null);
 	}
 
+	/** Ends the MIDlet, so that it saves nothing into the next test's host. */
+	@After
+	public void endMidlet() throws Exception {
+		if (MIDletBridge.getMIDletContext(midlet) != null) {
+			onHost(new Runnable() {
+				public void run() {
+					midlet.destroyApp(true);
+				}
+			});
+		}
+	}
+
 	/** Runs r on the host's event thread, then waits until the screens it set are shown. */
 	void onHost(final Runnable r) throws Exception {
 		final CountDownLatch done = new CountDownLatch(1);
@@ -54,7 +66,8 @@ public abstract class MidletDriver {
 			}
 		});
 		assertTrue("host event thread did not answer", done.await(10, TimeUnit.SECONDS));
-		if (r != null) {
+		// once the MIDlet has ended, its display takes no more calls
+		if (r != null && MIDletBridge.getMIDletContext(midlet) != null) {
 			onHost(null);
 		}
 	}
@@ -100,15 +113,15 @@ public abstract class MidletDriver {
 		throw new AssertionError("no entry " + entry + " on " + l.getTitle());
 	}
 
-	/** Dismisses the current alert after checking its title. */
-	void dismiss(String title) throws Exception {
+	/** Dismisses the current alert and gives its title. */
+	String dismiss() throws Exception {
 		final Alert a = (Alert) current();
-		assertEquals(title, a.getTitle());
 		onHost(new Runnable() {
 			public void run() {
 				access.commandAction(Alert.DISMISS_COMMAND, a);
 			}
 		});
+		return a.getTitle();
 	}
 
 	/** Types text into the current text box and presses the command. */
@@ -162,6 +175,36 @@ public abstract class MidletDriver {
 		typeGrid(rows);
 		press("Finished");
 		enter(name, "Build");
+	}
+
+	/** Calculation Menu > entry: the explanation, the picks, then the result names. */
+	void calc(String entry, String[] picks, String... names) throws Exception {
+		select("Calculation Menu");
+		select(entry);
+		dismiss();
+		if (entry.equals("Scalar multiplication")) {
+			typeGrid(new String[][] {{picks[0]}});
+			press("OK");
+		}
+		for (int i = entry.equals("Scalar multiplication") ? 1 : 0; i < picks.length; i++) {
+			select(picks[i]);
+		}
+		for (int i = 0; i < names.length; i++) {
+			enter(names[i], "OK");
+		}
+	}
+
+	/** The result on the current read-only grid, as rows; OK then moves on. */
+	double[][] shown() throws Exception {
+		String[][] s = ((ImmutableCanvas) current()).getStringArr();
+		double[][] d = new double[s.length][s[0].length];
+		for (int c = 0; c < s.length; c++) {
+			for (int r = 0; r < s[0].length; r++) {
+				d[c][r] = Double.parseDouble(s[c][r]);
+			}
+		}
+		press("OK");
+		return rowsOf(d);
 	}
 
 	/** The values of the stored matrix, turned to rows. */
