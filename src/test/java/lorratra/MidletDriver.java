@@ -42,27 +42,21 @@ public abstract class MidletDriver {
 	@After
 	public void endMidlet() throws Exception {
 		if (MIDletBridge.getMIDletContext(midlet) != null) {
-			onHost(new Runnable() {
-				public void run() {
-					midlet.destroyApp(true);
-				}
-			});
+			onHost(() -> midlet.destroyApp(true));
 		}
 	}
 
 	/** Runs r on the host's event thread, then waits until the screens it set are shown. */
-	void onHost(final Runnable r) throws Exception {
-		final CountDownLatch done = new CountDownLatch(1);
-		display.callSerially(new Runnable() {
-			public void run() {
-				try {
-					if (r != null) {
-						r.run();
-					}
+	void onHost(Runnable r) throws Exception {
+		CountDownLatch done = new CountDownLatch(1);
+		display.callSerially(() -> {
+			try {
+				if (r != null) {
+					r.run();
 				}
-				finally {
-					done.countDown();
-				}
+			}
+			finally {
+				done.countDown();
 			}
 		});
 		assertTrue("host event thread did not answer", done.await(10, TimeUnit.SECONDS));
@@ -78,18 +72,14 @@ public abstract class MidletDriver {
 
 	/** Presses the command with this label on the current screen. */
 	void press(String label) throws Exception {
-		final Displayable d = current();
+		Displayable d = current();
 		Method m = Displayable.class.getDeclaredMethod("getCommands");
 		m.setAccessible(true);
 		Vector commands = (Vector) m.invoke(d);
 		for (int i = 0; i < commands.size(); i++) {
-			final Command c = (Command) commands.elementAt(i);
+			Command c = (Command) commands.elementAt(i);
 			if (c.getLabel().equals(label)) {
-				onHost(new Runnable() {
-					public void run() {
-						access.commandAction(c, d);
-					}
-				});
+				onHost(() -> access.commandAction(c, d));
 				return;
 			}
 		}
@@ -98,15 +88,11 @@ public abstract class MidletDriver {
 
 	/** Picks the entry with this text on the current list. */
 	void select(String entry) throws Exception {
-		final List l = (List) current();
+		List l = (List) current();
 		for (int i = 0; i < l.size(); i++) {
 			if (l.getString(i).equals(entry)) {
 				l.setSelectedIndex(i, true);
-				onHost(new Runnable() {
-					public void run() {
-						access.commandAction(List.SELECT_COMMAND, l);
-					}
-				});
+				onHost(() -> access.commandAction(List.SELECT_COMMAND, l));
 				return;
 			}
 		}
@@ -115,12 +101,8 @@ public abstract class MidletDriver {
 
 	/** Dismisses the current alert and gives its title. */
 	String dismiss() throws Exception {
-		final Alert a = (Alert) current();
-		onHost(new Runnable() {
-			public void run() {
-				access.commandAction(Alert.DISMISS_COMMAND, a);
-			}
-		});
+		Alert a = (Alert) current();
+		onHost(() -> access.commandAction(Alert.DISMISS_COMMAND, a));
 		return a.getTitle();
 	}
 
@@ -131,12 +113,10 @@ public abstract class MidletDriver {
 	}
 
 	/** Sends key presses to the current screen. */
-	void keys(final int... codes) throws Exception {
-		onHost(new Runnable() {
-			public void run() {
-				for (int i = 0; i < codes.length; i++) {
-					access.keyPressed(codes[i]);
-				}
+	void keys(int... codes) throws Exception {
+		onHost(() -> {
+			for (int code : codes) {
+				access.keyPressed(code);
 			}
 		});
 	}
