@@ -162,11 +162,12 @@ public abstract class MidletDriver {
 		select("Calculation Menu");
 		select(entry);
 		dismiss();
+		int first = 0;
 		if (entry.equals("Scalar multiplication")) {
-			typeGrid(new String[][] {{picks[0]}});
+			typeGrid(new String[][] {{picks[first++]}});
 			press("OK");
 		}
-		for (int i = entry.equals("Scalar multiplication") ? 1 : 0; i < picks.length; i++) {
+		for (int i = first; i < picks.length; i++) {
 			select(picks[i]);
 		}
 		for (int i = 0; i < names.length; i++) {
