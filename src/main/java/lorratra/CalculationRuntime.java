@@ -114,8 +114,9 @@ public class CalculationRuntime implements CommandListener
 
         else if(c == back)
           {
-            // Back on the first input screen leaves the wizard without calculating.
-            if(step == 1)
+            // Back on the first input screen leaves the wizard without calculating. For the scalar
+            // that is the list at step 2, since slot 0 was typed and has no list.
+            if(step == 1 || (type == SCALAR_MULTIPLICATION && step == 2))
               {
                 Display.getDisplay(parent).setCurrent(returner);
               }

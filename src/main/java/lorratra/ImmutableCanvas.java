@@ -68,7 +68,7 @@ public class ImmutableCanvas extends Canvas
         xAbs = 0;
         for(int i = 0; i < s[0].length; i++)
           {
-            String text = i+"";
+            String text = (i + 1)+"";
             if(xAbs < font.charsWidth(text.toCharArray(), 0, text.length()))
               {
                 xAbs = font.charsWidth(text.toCharArray(), 0, text.length());
@@ -283,6 +283,14 @@ public class ImmutableCanvas extends Canvas
                   sR++;
                 }
               break;
+
+            // arrow keys with other codes come by their game action, which the first cases take
+            default:
+              int action = getGameAction(keyCode);
+              if(action == UP || action == DOWN || action == LEFT || action == RIGHT)
+                {
+                  keyPressed(action);
+                }
           }
         repaint();
       }

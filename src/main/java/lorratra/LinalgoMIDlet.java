@@ -87,7 +87,10 @@ public class LinalgoMIDlet
 
 			// The vertical dimension becomes rows. The previous step already stored the horizontal
 			// one in cols, so this branch must follow toVerDimBox.
-			rows = Integer.parseInt(DimBox.getString());
+			rows = readDim();
+			if (rows < 1) {
+				return;
+			}
 
 			DimBox = null;
 			// The first index is the column, matching Matrix's [column][row] layout. A matrix 2
@@ -100,16 +103,19 @@ public class LinalgoMIDlet
 			Command[] com = new Command[1];
 			com[0] = toVerDimBox;
 			DimBox = startTextBox("Give horizontal dimension!", com,
-								  TextField.DECIMAL);
+								  TextField.NUMERIC);
 		}
 		else if (c == toVerDimBox) {
 			Command[] com = new Command[1];
 			com[0] = toBuildMat;
 
-			cols = Integer.parseInt(DimBox.getString());
+			cols = readDim();
+			if (cols < 1) {
+				return;
+			}
 
 			DimBox = startTextBox("Give vertical dimension!", com,
-								  TextField.DECIMAL);
+								  TextField.NUMERIC);
 		}
 		else if (c == toMainMenu || c == backToMainMenu) {
 			Command[] com = new Command[1];
@@ -132,7 +138,7 @@ public class LinalgoMIDlet
 			OptMenu = null;
 		}
 		else if (c == exit) {
-			destroyApp(true);
+			destroyApp(false);
 		}
 		else if (c == matAndNameReady) {
 			double[][] doubl = MatMake.getDoublArr();
@@ -331,8 +337,11 @@ public class LinalgoMIDlet
 	}
 
 	public void destroyApp(boolean unconditional) {
-		if (save) {
-			savestore();
+		// When the matrices could not be saved on the user's Exit, the MIDlet keeps running with
+		// them and says so.
+		if (save && !savestore() && !unconditional) {
+			fireSaveAlert();
+			return;
 		}
 		notifyDestroyed();
 	}
@@ -344,6 +353,23 @@ public class LinalgoMIDlet
 		// startApp also runs on each resume from pause, which always brings the user back to the
 		// main menu.
 		commandAction(toMainMenu, DimBox);
+	}
+
+	/**
+	 * Liest die Dimension aus DimBox. Ein leeres Feld oder eine Zahl unter 1 bringt die
+	 * Dimensionswarnung; DimBox bleibt dann angezeigt.
+	 */
+	private int readDim() {
+		int dim = 0;
+		try {
+			dim = Integer.parseInt(DimBox.getString());
+		}
+		catch (NumberFormatException e) {
+		}
+		if (dim < 1) {
+			fireDimAlert();
+		}
+		return dim;
 	}
 
 	private TextBox startTextBox(String title, Command[] commands,
@@ -443,9 +469,9 @@ public class LinalgoMIDlet
 	}
 
 	/**
-	 * Speichert Matrixliste ab.
+	 * Speichert Matrixliste ab. Gibt false zurück, wenn sie nicht geschrieben werden konnte.
 	 */
-	public void savestore() {
+	public boolean savestore() {
 
 		RecordStore rs = null;
 		try {
@@ -469,7 +495,7 @@ public class LinalgoMIDlet
 
 		}
 		catch (RecordStoreException e) {
-			// Fehler unterdrückt
+			return false;
 		}
 		finally {
 			try {
@@ -477,7 +503,10 @@ public class LinalgoMIDlet
 			}
 			catch (RecordStoreException e) {
 			}
+			catch (NullPointerException npe) {
+			}
 		}
+		return true;
 
 	}
 
@@ -515,6 +544,8 @@ public class LinalgoMIDlet
 				rs.closeRecordStore();
 			}
 			catch (RecordStoreException e) {
+			}
+			catch (NullPointerException npe) {
 			}
 		}
 
@@ -585,6 +616,15 @@ public class LinalgoMIDlet
 		a.setTimeout(Alert.FOREVER);
 		Display.getDisplay(this).setCurrent(a, Display.getDisplay(this).
 											getCurrent());
+	}
+
+	/**
+	 * Mittels Alertbox melden, dass die Matrizen nicht gespeichert werden konnten.
+	 */
+	public void fireSaveAlert() {
+		Alert a = new Alert("Saving failed!", "The matrices could not be saved!", null, null);
+		a.setTimeout(Alert.FOREVER);
+		Display.getDisplay(this).setCurrent(a, Display.getDisplay(this).getCurrent());
 	}
 
 	/**

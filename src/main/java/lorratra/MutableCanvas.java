@@ -40,12 +40,18 @@ public class MutableCanvas extends Canvas {
                 if (s[i][j].equals("")) {
                     doubl[i][j] = 0.0;
                 } else {
-                    //parse fraction
-                    if (!(s[i][j].indexOf("/") == -1)) {
-                        doubl[i][j] = Double.parseDouble(s[i][j].substring(0, s[i][j].indexOf("/"))) /
-                                Double.parseDouble(s[i][j].substring(s[i][j].indexOf("/") + 1));
-                    } else {
-                        doubl[i][j] = Double.parseDouble(s[i][j]);
+                    try {
+                        //parse fraction
+                        if (!(s[i][j].indexOf("/") == -1)) {
+                            doubl[i][j] = Double.parseDouble(s[i][j].substring(0, s[i][j].indexOf("/"))) /
+                                    Double.parseDouble(s[i][j].substring(s[i][j].indexOf("/") + 1));
+                        } else {
+                            doubl[i][j] = Double.parseDouble(s[i][j]);
+                        }
+                    } catch (NumberFormatException e) {
+                        // A number without its digits, such as "-", "." or "3/", counts as 0 like
+                        // an empty cell.
+                        doubl[i][j] = 0.0;
                     }
                 }
             }
@@ -55,14 +61,14 @@ public class MutableCanvas extends Canvas {
 
     /**
      * xAbs and yAbs stay 0 until this is called, so the row and column label margins only appear
-     * after a setFont call. xAbs fits the widest of the numbers 0..s[0].length-1.
+     * after a setFont call. xAbs fits the widest of the row numbers 1..s[0].length.
      */
     public void setFont(Font font) {
         this.font = font;
         yAbs = font.getHeight() + 2;
         xAbs = 0;
         for (int i = 0; i < s[0].length; i++) {
-            String f = i + "";
+            String f = (i + 1) + "";
             if (xAbs < font.charsWidth(f.toCharArray(), 0, f.length())) {
                 xAbs = font.charsWidth(f.toCharArray(), 0, f.length());
             }
@@ -287,6 +293,14 @@ public class MutableCanvas extends Canvas {
 
                 }
                 break;
+
+            default:
+                // Arrow keys with other codes come by their game action, whose values the keypad
+                // cases above take.
+                int action = getGameAction(keyCode);
+                if (action == UP || action == DOWN || action == LEFT || action == RIGHT) {
+                    keyPressed(action);
+                }
         }
         repaint();
     }

@@ -50,18 +50,20 @@ public class Persistency {
     }
 
     /**
-     * Byte 0 holds the row count and byte 1 the column count. Each value then takes a fixed 8-byte
-     * slot in row-major order.
+     * Byte 0 holds the row count and byte 1 the column count, both read unsigned. Each value then
+     * takes a slot of one width, 8 bytes or more, in row-major order; the record's length gives
+     * the width.
      */
     public static double[][] toBigDouble(byte[] ch) {
-        double[][] d = new double[ch[0]][ch[1]];
-        //each value is stored as 8 bytes of text after the two size bytes
+        double[][] d = new double[ch[0] & 0xFF][ch[1] & 0xFF];
+        //each value is stored as text in its slot after the two size bytes
+        int slot = (ch.length - 2) / Math.max(1, (ch[0] & 0xFF) * (ch[1] & 0xFF));
 
         int counter = 2;
         for (int i = 0; i < d.length; i++) {
             for (int j = 0; j < d[0].length; j++) {
                 String s = "";
-                for (int k = 0; k < 8; k++) {
+                for (int k = 0; k < slot; k++) {
                     int code = Math.abs((int) ch[counter++]);
                     s += (char) code;
                 }
@@ -71,30 +73,34 @@ public class Persistency {
         return d;
     }
 
+    /**
+     * Decodes a name as String.getBytes encoded it, so letters beyond ASCII come back too.
+     */
     public static String toBigString(byte[] ch) {
-        String s = "";
-        for (int i = 0; i < ch.length; i++) {
-            int code = Math.abs((int) ch[i]);
-            s += (char) code;
-        }
-        return s;
+        return new String(ch);
     }
 
     /**
-     * A 2x3 matrix needs 2 * 3 * 8 + 2 = 50 bytes. Each size is cast to a single byte.
+     * A 2x3 matrix needs 2 * 3 * 8 + 2 = 50 bytes while every value's text fits 8 bytes; a longer
+     * text widens all slots to its length. Each size is cast to a single byte, which toBigDouble
+     * reads unsigned, so sizes up to 255 come back.
      */
     public static byte[] toBigByte(double[][] d) {
 
-        byte[] ch = new byte[d.length * d[0].length * 8 + 2];
+        double[] a = toArray(d);
+        int slot = 8;
+        for (int i = 0; i < a.length; i++) {
+            slot = Math.max(slot, toByte(a[i]).length);
+        }
+        byte[] ch = new byte[d.length * d[0].length * slot + 2];
         ch[0] = (byte) d.length;
         ch[1] = (byte) d[0].length;
-        double[] a = toArray(d);
         for (int i = 0; i < a.length; i++) {
             byte[] b = toByte(a[i]);
-            // Only the first 8 bytes of each value's text are copied, matching the fixed slot that
-            // toBigDouble reads.
-            for (int z = 0; z < 8; z++) {
-                ch[i * 8 + 2 + z] = b[z];
+            // Each value's whole text ends its slot; the zero bytes before it are trimmed when
+            // toBigDouble parses the slot.
+            for (int z = 0; z < b.length; z++) {
+                ch[i * slot + 2 + slot - b.length + z] = b[z];
             }
         }
         return ch;

@@ -18,6 +18,12 @@ public class CalculationRuntimeTest extends MidletDriver {
 		dismiss();
 		press("Back");
 		assertEquals("Calculation Menu", current().getTitle());
+		select("Scalar multiplication");
+		dismiss();
+		keys('3');
+		press("OK");
+		press("Back");
+		assertEquals("Calculation Menu", current().getTitle());
 	}
 
 	@Test

@@ -3,13 +3,20 @@ package lorratra;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.ChoiceGroup;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.List;
+import javax.microedition.lcdui.TextBox;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
+import org.microemu.app.Common;
+import org.microemu.util.MemoryRecordStoreManager;
+import org.microemu.util.RecordStoreImpl;
 
 /**
  * One test a job of the MIDlet, driven through the running host.
@@ -44,6 +51,18 @@ public class JobsTest extends MidletDriver {
 		assertEquals("Name Conflict!", dismiss());
 		assertEquals("Enter unique name!", current().getTitle());
 		assertArrayEquals(new String[] {"A"}, midlet.Liste.giveAll());
+	}
+
+	@Test
+	public void buildRefusesFractionalEmptyAndZeroDimensions() throws Exception {
+		select("Build Matrix");
+		assertThrows(IllegalArgumentException.class, () -> ((TextBox) current()).setString("1.5"));
+		enter("", "OK");
+		assertEquals("Dimension Conflict!", dismiss());
+		enter("2", "OK");
+		enter("0", "OK");
+		assertEquals("Dimension Conflict!", dismiss());
+		assertEquals("Give vertical dimension!", current().getTitle());
 	}
 
 	@Test
@@ -137,6 +156,22 @@ public class JobsTest extends MidletDriver {
 	}
 
 	@Test
+	public void tenRowResultKeepsRowLabelsLeftOfGrid() throws Exception {
+		build("V", new String[][] {{"1", "2", "3", "4", "5", "6", "7", "8", "9", "10"}});
+		calc("Transpose matrix", new String[] {"V"}, "T");
+		ImmutableCanvas can = (ImmutableCanvas) current();
+		Image image = Image.createImage(can.getWidth(), can.getHeight());
+		can.paint(image.getGraphics());
+		int[] line = new int[can.getWidth()];
+		image.getRGB(line, 0, line.length, 0, can.font.getHeight() + 3, line.length, 1);
+		int x = 0;
+		while ((line[x] & 0xFFFFFF) != 0xB4B4B4) {
+			x++;
+		}
+		assertTrue("selected cell starts at " + x, x >= can.font.stringWidth("10"));
+	}
+
+	@Test
 	public void luDecompositionSatisfiesPCEqualsLU() throws Exception {
 		build("C", C);
 		calc("LU-Decomposition", new String[] {"C"}, "P", "L", "U");
@@ -181,12 +216,28 @@ public class JobsTest extends MidletDriver {
 	public void exitWithSavingKeepsMatrices() throws Exception {
 		build("A", new String[][] {{"1.5", "-2"}, {"3/4", ""}});
 		build("B", B);
+		build("\u00c4", new String[][] {{"1/3"}});
 		press("Exit");
 		LinalgoMIDlet next = new LinalgoMIDlet();
-		assertArrayEquals(new String[] {"A", "B"}, next.Liste.giveAll());
+		assertArrayEquals(new String[] {"A", "B", "\u00c4"}, next.Liste.giveAll());
+		assertEquals(1.0 / 3, next.Liste.giveMatrix("\u00c4").getvalue(0, 0), 0);
 		assertArrayEquals(new double[][] {{1.5, -2}, {0.75, 0}},
 				rowsOf(next.Liste.giveMatrix("A").getmat()));
 		assertArrayEquals(new double[][] {{5, 6}, {7, 8}}, rowsOf(next.Liste.giveMatrix("B").getmat()));
+	}
+
+	@Test
+	public void exitWithFullStoreWarnsAndKeepsRunning() throws Exception {
+		build("A", A);
+		((Common) MIDletBridge.getMicroEmulator()).setRecordStoreManager(new MemoryRecordStoreManager() {
+			public int getSizeAvailable(RecordStoreImpl store) {
+				return 0;
+			}
+		});
+		press("Exit");
+		assertEquals("Saving failed!", dismiss());
+		assertEquals("Main Menu", current().getTitle());
+		assertArrayEquals(new String[] {"A"}, midlet.Liste.giveAll());
 	}
 
 	@Test

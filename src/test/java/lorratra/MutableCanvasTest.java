@@ -37,6 +37,17 @@ public class MutableCanvasTest extends MidletDriver {
 	}
 
 	@Test
+	public void cellWithoutDigitsCountsAsZero() throws Exception {
+		openGrid(1, 1);
+		keys('#');
+		assertEquals(0, cell(0, 0), 0);
+		keys('*');
+		assertEquals(0, cell(0, 0), 0);
+		keys('#', '3', '*');
+		assertEquals(0, cell(0, 0), 0);
+	}
+
+	@Test
 	public void arrowsWrapAndClearDeletes() throws Exception {
 		openGrid(2, 2);
 		keys(-3, '5', -1, '7', -4, '8', -8, '9', -2, '1');
