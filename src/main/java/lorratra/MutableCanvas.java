@@ -13,7 +13,7 @@ public class MutableCanvas extends Canvas {
     private int rows, columns;
     private String[][] s;
     private int sR = 1, sC = 1, xAbs, yAbs;
-    Font font = Font.getFont(Font.FACE_SYSTEM, 0, Font.SIZE_LARGE);
+    Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_LARGE);
 
     /**
      * The array is edited in place, not copied. Null cells become "" so later string calls and
@@ -122,14 +122,14 @@ public class MutableCanvas extends Canvas {
         int meter = yAbs;
         // Labels start after the scrolled-off rows, so the first drawn label is rowOffset + 1.
         for (int i = rowOffset + 1; i <= rows; i++) {
-            g.drawString(i + "", 0, meter, 20);
+            g.drawString(i + "", 0, meter, Graphics.TOP | Graphics.LEFT);
             meter += h;
         }
 
         //Draw column numbers along the top
         meter = xAbs;
         for (int i = colOffset + 1; i <= columns; i++) {
-            g.drawString(i + "", meter, 0, 20);
+            g.drawString(i + "", meter, 0, Graphics.TOP | Graphics.LEFT);
             meter += w[i - 1];
         }
 
@@ -146,7 +146,7 @@ public class MutableCanvas extends Canvas {
                 g.drawRect(x1, y1, w[i - 1], h);
 
                 //draw numbers
-                g.drawString(s[i - 1][j - 1], x1 + 1, y1 + 1, 20);
+                g.drawString(s[i - 1][j - 1], x1 + 1, y1 + 1, Graphics.TOP | Graphics.LEFT);
 
                 y1 += h;
             }
@@ -251,7 +251,7 @@ public class MutableCanvas extends Canvas {
                 break;
 
             case -4: //Right key
-            case 5: //Right key for keypad
+            case RIGHT: //Right game action
                 // Navigation wraps around at both ends of each row and column.
                 if (sC < columns) {
                     sC++;
@@ -261,7 +261,7 @@ public class MutableCanvas extends Canvas {
                 break;
 
             case -3: //Left key
-            case 2: //Left key for keypad
+            case LEFT: //Left game action
                 if (sC > 1) {
                     sC--;
                 } else {
@@ -270,7 +270,7 @@ public class MutableCanvas extends Canvas {
                 break;
 
             case -2: //Down key
-            case 6: //Down key for keypad
+            case DOWN: //Down game action
                 if (sR < rows) {
                     sR++;
                 } else {
@@ -279,7 +279,7 @@ public class MutableCanvas extends Canvas {
                 break;
 
             case -1: //Up key
-            case 1: //Up key for keypad
+            case UP: //Up game action
                 if (sR > 1) {
                     sR--;
                 } else {
@@ -295,8 +295,8 @@ public class MutableCanvas extends Canvas {
                 break;
 
             default:
-                // Arrow keys with other codes come by their game action, whose values the keypad
-                // cases above take.
+                // Arrow keys with other codes come by their game action, which the cases above
+                // take.
                 int action = getGameAction(keyCode);
                 if (action == UP || action == DOWN || action == LEFT || action == RIGHT) {
                     keyPressed(action);
