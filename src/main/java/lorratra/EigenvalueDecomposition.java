@@ -24,8 +24,8 @@ public class EigenvalueDecomposition {
 	 */
 	public Matrix getV() {
 		double[][] values = new double[2][];
-		values[0] = (double[]) eig.getRealEigenvalues().clone();
-		values[1] = (double[]) eig.getImagEigenvalues().clone();
+		values[0] = eig.getRealEigenvalues().clone();
+		values[1] = eig.getImagEigenvalues().clone();
 		return new Matrix(values, "");
 	}
 }

@@ -32,7 +32,7 @@ public class Persistency {
     public static double toDouble(byte[] ch) {
         String s = "";
         for (int i = 0; i < ch.length; i++) {
-            int code = Math.abs((int) ch[i]);
+            int code = Math.abs(ch[i]);
             s += (char) code;
         }
         return Double.parseDouble(s);
@@ -64,7 +64,7 @@ public class Persistency {
             for (int j = 0; j < d[0].length; j++) {
                 String s = "";
                 for (int k = 0; k < slot; k++) {
-                    int code = Math.abs((int) ch[counter++]);
+                    int code = Math.abs(ch[counter++]);
                     s += (char) code;
                 }
                 d[i][j] = Double.parseDouble(s);
