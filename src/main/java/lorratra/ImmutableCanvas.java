@@ -91,131 +91,131 @@ public class ImmutableCanvas extends Canvas
         int startX = xAbs;
         int startY = yAbs;
 
-        int[] widthes = new int[matcolMax];
+        int[] widths = new int[matcolMax];
 
         // Each column is at least 10 pixels wide, widened to fit its widest cell or its number
         // label.
         for(int i = 0; i < matcolMax; i++)
           {
-            widthes[i] = 10;
+            widths[i] = 10;
             for(int h = 0; h < matrowMax; h++)
               {
-                if(widthes[i] < font.charsWidth(s[i][h].toCharArray(), 0, s[i][h].toCharArray().length))
+                if(widths[i] < font.charsWidth(s[i][h].toCharArray(), 0, s[i][h].toCharArray().length))
                   {
-                    widthes[i] = font.charsWidth(s[i][h].toCharArray(), 0, s[i][h].toCharArray().length);
+                    widths[i] = font.charsWidth(s[i][h].toCharArray(), 0, s[i][h].toCharArray().length);
                   }
               }
             String text = (i + 1)+"";
-            if(widthes[i] < font.charsWidth(text.toCharArray(), 0, text.length()))
+            if(widths[i] < font.charsWidth(text.toCharArray(), 0, text.length()))
               {
-                widthes[i] = font.charsWidth(text.toCharArray(), 0, text.length());
+                widths[i] = font.charsWidth(text.toCharArray(), 0, text.length());
               }
 
           }
 
-        int heightes = font.getHeight() + 2;
+        int rowHeight = font.getHeight() + 2;
 
 
         // Rows and columns scrolled off so the selected cell stays on screen.
-        int startit = getAlignmentOffset(widthes)[0];
-        int startitcol = getAlignmentOffset(widthes)[1];
+        int rowOffset = getAlignmentOffset(widths)[0];
+        int colOffset = getAlignmentOffset(widths)[1];
     
         int meter = yAbs;
-        for(int i = startit + 1; i <= matrowMax; i++)
+        for(int i = rowOffset + 1; i <= matrowMax; i++)
           {
             g.drawString(i + "", 0, meter, Graphics.TOP|Graphics.LEFT);
-            meter += heightes;
+            meter += rowHeight;
           }
         meter = xAbs;
-        for(int i = startitcol + 1; i <= matcolMax; i++)
+        for(int i = colOffset + 1; i <= matcolMax; i++)
           {
             g.drawString(i + "", meter, 0, Graphics.TOP|Graphics.LEFT);
-            meter += widthes[i - 1];
+            meter += widths[i - 1];
           }
 
         // Stops once a column starts past the right edge or a cell starts past the bottom.
-        for(int i = startitcol+1; (i <= matcolMax && startX <= getWidth()); i++)
+        for(int i = colOffset+1; (i <= matcolMax && startX <= getWidth()); i++)
           {
             startY = yAbs;
-            for(int h = startit+1; (h <= matrowMax && startY <= getHeight()); h++)
+            for(int h = rowOffset+1; (h <= matrowMax && startY <= getHeight()); h++)
               {
                 // The highlight is filled before the border and text are drawn, so they stay
                 // visible on top.
                 if((i == sC)&(h == sR))
                   {
                     g.setGrayScale(180);
-                    g.fillRect(startX, startY, widthes[i-1], heightes);
+                    g.fillRect(startX, startY, widths[i-1], rowHeight);
                     g.setGrayScale(0);
                   }
-                g.drawRect(startX, startY, widthes[i-1], heightes);
+                g.drawRect(startX, startY, widths[i-1], rowHeight);
                 g.drawString(s[i-1][h-1], startX + 1, startY + 1, Graphics.TOP|Graphics.LEFT);
 
-                startY += heightes;
+                startY += rowHeight;
               }
-            startX += widthes[i-1];
+            startX += widths[i-1];
           }
       }
 
     /**
-     * Returns {rows to skip, columns to skip}; xV counts rows and yV counts columns. Example: row
-     * height 20, header 20, screen height 100, sR = 6. Both 120+20 and 100+20 exceed 100, but
-     * 80+20 fits, so 2 rows are skipped and rows 3 to 6 show.
+     * Returns {rows to skip, columns to skip}. Example: row height 20, header 20, screen height
+     * 100, sR = 6. Both 120+20 and 100+20 exceed 100, but 80+20 fits, so 2 rows are skipped and
+     * rows 3 to 6 show.
      */
-    private int[] getAlignmentOffset(int[] widthes)
+    private int[] getAlignmentOffset(int[] widths)
       {
         int[] info = new int[2];
-        int yV = 0;
-        int xV = 0;
+        int colOffset = 0;
+        int rowOffset = 0;
         boolean again = true;
 
         // A selected column too wide to fit next to the margin becomes the first shown column, and
         // only the rows are then adjusted.
-        if(widthes[sC-1] + xAbs > getWidth())
+        if(widths[sC-1] + xAbs > getWidth())
           {
             info[1] = sC-1;
 
             while(again)
               {
                 again = false;
-                int rowsHeight = (sR - xV) * (font.getHeight() + 2);
+                int rowsHeight = (sR - rowOffset) * (font.getHeight() + 2);
                 if(getHeight() < rowsHeight + yAbs)
                   {
-                    xV++;
+                    rowOffset++;
                     again = true;
                   }
               }
-            info[0] = xV;
+            info[0] = rowOffset;
           }
         else
           {
             while (again)
               {
                 again = false;
-                int rowsHeight = (sR - xV) * (font.getHeight() + 2);
+                int rowsHeight = (sR - rowOffset) * (font.getHeight() + 2);
                 int columnsWidth = 0;
-                for(int i = yV; i < sC; i++)
+                for(int i = colOffset; i < sC; i++)
                   {
-                    columnsWidth += widthes[i];
+                    columnsWidth += widths[i];
                   }
                 if((getHeight() < rowsHeight + yAbs) & (getWidth() < columnsWidth + xAbs))
                   {
-                    xV++;
-                    yV++;
+                    rowOffset++;
+                    colOffset++;
                     again = true;
                   }
                 if((getHeight() >= rowsHeight + yAbs) & (getWidth() < columnsWidth + xAbs))
                   {
-                    yV++;
+                    colOffset++;
                     again = true;
                   }
                 if((getHeight() < rowsHeight + yAbs) & (getWidth() >= columnsWidth + xAbs))
                   {
-                    xV++;
+                    rowOffset++;
                     again = true;
                   }
               }
-            info[0] = xV;
-            info[1] = yV;
+            info[0] = rowOffset;
+            info[1] = colOffset;
          }
         return info;   
       }

@@ -156,54 +156,54 @@ public class MutableCanvas extends Canvas {
 
     /**
      * Scrolls just far enough that the selected cell's bottom and right edges fit on screen.
-     * Example with h = 20, yAbs = 20, height 100 and sR = 6: xV goes to 2, because (6 - 2) * 20 +
-     * 20 = 100 no longer exceeds the height.
+     * Example with h = 20, yAbs = 20, height 100 and sR = 6: rowOffset goes to 2, because
+     * (6 - 2) * 20 + 20 = 100 no longer exceeds the height.
      */
     private int[] getAlignmentOffset(int[] w) {
         int[] info = new int[2];
-        int yV = 0, xV = 0;
-        boolean b = true;
+        int colOffset = 0, rowOffset = 0;
+        boolean again = true;
         // A selected column too wide for the screen is pinned to the left edge; only rows are
         // fitted.
         if (w[sC - 1] + xAbs > getWidth()) {
             info[1] = sC - 1;
             //Selected column starts at the left edge
-            //Set xV
-            while (b) {
-                b = false;
-                int x = (sR - xV) * (font.getHeight() + 2);
-                if (getHeight() < x + yAbs) {
-                    xV++;
-                    b = true;
+            //Set rowOffset
+            while (again) {
+                again = false;
+                int rowsHeight = (sR - rowOffset) * (font.getHeight() + 2);
+                if (getHeight() < rowsHeight + yAbs) {
+                    rowOffset++;
+                    again = true;
                 }
             }
-            info[0] = xV;
+            info[0] = rowOffset;
         } else {
-            //Set xV
-            //Set yV
-            while (b) {
-                b = false;
-                int x = (sR - xV) * (font.getHeight() + 2);
-                int y = 0;
-                for (int i = yV; i < sC; i++) {
-                    y += w[i];
+            //Set rowOffset
+            //Set colOffset
+            while (again) {
+                again = false;
+                int rowsHeight = (sR - rowOffset) * (font.getHeight() + 2);
+                int columnsWidth = 0;
+                for (int i = colOffset; i < sC; i++) {
+                    columnsWidth += w[i];
                 }
-                if (getHeight() < x + yAbs & getWidth() < y + xAbs) {
-                    xV++;
-                    yV++;
-                    b = true;
+                if (getHeight() < rowsHeight + yAbs & getWidth() < columnsWidth + xAbs) {
+                    rowOffset++;
+                    colOffset++;
+                    again = true;
                 }
-                if (getHeight() >= x + yAbs & getWidth() < y + xAbs) {
-                    yV++;
-                    b = true;
+                if (getHeight() >= rowsHeight + yAbs & getWidth() < columnsWidth + xAbs) {
+                    colOffset++;
+                    again = true;
                 }
-                if (getHeight() < x + yAbs & getWidth() >= y + xAbs) {
-                    xV++;
-                    b = true;
+                if (getHeight() < rowsHeight + yAbs & getWidth() >= columnsWidth + xAbs) {
+                    rowOffset++;
+                    again = true;
                 }
             }
-            info[0] = xV;
-            info[1] = yV;
+            info[0] = rowOffset;
+            info[1] = colOffset;
         }
         return info;
     }
