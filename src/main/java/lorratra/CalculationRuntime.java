@@ -25,7 +25,7 @@ public class CalculationRuntime implements CommandListener
     public static final int SOLVE_SYSTEM = 5;
     public static final int INVERSE_MATRIX = 6;
     public static final int TRANSPOSE_MATRIX = 7;
-    public static final int LU_DECOMPOSTITION = 8;
+    public static final int LU_DECOMPOSITION = 8;
     public static final int EIGENVALUES = 9;
 
     public static final int NUMCOMMANDS = 9;
@@ -39,7 +39,7 @@ public class CalculationRuntime implements CommandListener
      * Stays -1 until doCalc succeeds. After that it is the index in names of the next result to
      * show.
      */
-    private int step2 = -1;
+    private int nextResult = -1;
     private int type;
 
     private MIDlet parent;
@@ -97,7 +97,7 @@ public class CalculationRuntime implements CommandListener
 
     /**
      * Dispatches the wizard's commands. Every branch ends in proceedAction or finalAction, which
-     * pick the next screen from step, preAction and step2.
+     * pick the next screen from step, preAction and nextResult.
      */
     public void commandAction(Command c, Displayable s)
       {
@@ -212,7 +212,7 @@ public class CalculationRuntime implements CommandListener
                 explanation = "After proceeding you will be able to choose one matrix of which the transposed matrix will be calculated. You have to choose a name for the resulting matrix, too.";
                 break;
 
-            case LU_DECOMPOSTITION:
+            case LU_DECOMPOSITION:
                 title = "P * A = L * U";
                 explanation = "After proceeding you will be able to choose one matrix of which the LU-Decomposition will be calculated. You have to choose names for the resulting matrices, too.";
                 break;
@@ -280,7 +280,7 @@ public class CalculationRuntime implements CommandListener
               matE[0] = "Choose A! (transp(A)=B)";
               break;
 
-          case LU_DECOMPOSTITION:
+          case LU_DECOMPOSITION:
               matE = new String[1];
               matE[0] = "Choose A!(P*A=L*U)";
               break;
@@ -331,7 +331,7 @@ public class CalculationRuntime implements CommandListener
                 result = 0;   
                 break;
 
-            case LU_DECOMPOSTITION:
+            case LU_DECOMPOSITION:
                 result = 0;
                 break;
 
@@ -388,7 +388,7 @@ public class CalculationRuntime implements CommandListener
                 nameE[0] = "Name B! (transp(A)=B)";
                 break;
 
-            case LU_DECOMPOSTITION:
+            case LU_DECOMPOSITION:
                 nameE = new String[3];
                 nameE[0] = "Name P! (P*A=L*U)";
                 nameE[1] = "Name L! (P*A=L*U)";
@@ -487,23 +487,23 @@ public class CalculationRuntime implements CommandListener
       }
 
     /**
-     * Each call shows the next result, and the first call also calculates. If doCalc fails, step2
-     * stays -1, so a later call calculates again.
+     * Each call shows the next result, and the first call also calculates. If doCalc fails,
+     * nextResult stays -1, so a later call calculates again.
      */
     private void finalAction()
       {
-        if(step2 == -1)
+        if(nextResult == -1)
           {
             if(doCalc())
               {
-                step2++;
+                nextResult++;
               }
           }
-        if(step2 != -1)
+        if(nextResult != -1)
           {
-            if(step2 < names.length)
+            if(nextResult < names.length)
               {
-                double[][] values = Liste.giveMatrix(names[step2]).getmat();
+                double[][] values = Liste.giveMatrix(names[nextResult]).getmat();
                 // Assumes the stored result has at least one row. The double values are turned
                 // into text for the read-only grid.
                 String[][] strings = new String[values.length][values[0].length];
@@ -518,7 +518,7 @@ public class CalculationRuntime implements CommandListener
                 can.addCommand(watched);
                 can.setCommandListener(this);
                 Display.getDisplay(parent).setCurrent(can);
-                step2++;
+                nextResult++;
               }
             else
               {
@@ -687,7 +687,7 @@ public class CalculationRuntime implements CommandListener
                   }
                 break;
 
-            case LU_DECOMPOSTITION:
+            case LU_DECOMPOSITION:
                 // Counts how many of P, L and U have been added, so the catch removes only those.
                 int i = 0;
                 try

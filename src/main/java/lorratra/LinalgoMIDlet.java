@@ -248,19 +248,19 @@ public class LinalgoMIDlet
 			com[0] = backToMainMenu;
 			// Each entry's index is passed unchanged to CalculationRuntime, so this order decides
 			// which calculation an entry starts.
-			String[] g = new String[10];
-			g[0] = "Determinant";
-			g[1] = "Rank";
-			g[2] = "Matrix addition";
-			g[3] = "Matrix multiplication";
-			g[4] = "Scalar multiplication";
-			g[5] = "Solve system";
-			g[6] = "Inverse matrix";
-			g[7] = "Transpose matrix";
-			g[8] = "LU-Decomposition";
-			g[9] = "Eigenvalues";
+			String[] elems = new String[10];
+			elems[0] = "Determinant";
+			elems[1] = "Rank";
+			elems[2] = "Matrix addition";
+			elems[3] = "Matrix multiplication";
+			elems[4] = "Scalar multiplication";
+			elems[5] = "Solve system";
+			elems[6] = "Inverse matrix";
+			elems[7] = "Transpose matrix";
+			elems[8] = "LU-Decomposition";
+			elems[9] = "Eigenvalues";
 
-			CalMenu = startMenuList("Calculation Menu", g, com);
+			CalMenu = startMenuList("Calculation Menu", elems, com);
 
 		}
 		else if (List.SELECT_COMMAND == c & d == CalMenu) {
@@ -385,14 +385,14 @@ public class LinalgoMIDlet
 
 	private List startMenuList(String title, String[] elems,
 							   Command[] commands) {
-		List mainForm = new List(title, Choice.IMPLICIT, elems, null);
+		List menuList = new List(title, Choice.IMPLICIT, elems, null);
 
 		for (int i = 0; i < commands.length; i++) {
-			mainForm.addCommand(commands[i]);
+			menuList.addCommand(commands[i]);
 		}
-		mainForm.setCommandListener(this);
-		Display.getDisplay(this).setCurrent(mainForm);
-		return mainForm;
+		menuList.setCommandListener(this);
+		Display.getDisplay(this).setCurrent(menuList);
+		return menuList;
 	}
 
 	private List startList(String title, String[] elements, Command[] commands) {
